@@ -69,8 +69,8 @@ public class CrossRoads extends eduJava {
    */
   public void closeUSB() {
     if (iHandle == notOpen) throw new CrossRoadsException("DeviceProblem.closeUSB");
-    // Only the handle is reset here. The native jeCloseUSB is not called, and closing twice
-    // throws.
+    // Closes the driver's connection, then resets the handle; closing twice throws.
+    jeCloseUSB(iHandle);
     iHandle = notOpen;
   }
   
