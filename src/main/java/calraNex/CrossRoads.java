@@ -182,6 +182,7 @@ public class CrossRoads extends eduJava {
    */
   public void openUSB(final int ifTyp, final int serialNr) {
     // A failed open does not change notHalt, so the halt state keeps its earlier value.
+    if (iHandle != notOpen) jeCloseUSB(iHandle);
     iHandle = jeOpenUSB(ifTyp, serialNr);
     if (iHandle == jeError) {
       // Resets the handle so that the other methods report KeinOpen instead of passing the error
