@@ -8,8 +8,6 @@ package calraNex;
  */
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class CrossRoads extends eduJava {
-  // Same value as eduJava.jeError; every native call signals a failure by returning it.
-  private final int jeError = -536870911;                    //= $E0000001
   private final int jePollInterval = 12;                     //Abfrageintervall in ms
   // Marks the closed state. The open check compares only against this value, never against 0.
   private final int notOpen = 999;                           //jeOpenUSB konnte nicht ausgeführt

@@ -5,7 +5,7 @@ package calraNex;
  */
 public class eduJava {
   /**
-   * Shared error return value of all native calls. It must equal the value in CrossRoads.
+   * Shared error return value of all native calls (= $E0000001).
    */
   public static final int jeError = -536870911;
 
