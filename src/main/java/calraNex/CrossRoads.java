@@ -56,8 +56,8 @@ public class CrossRoads extends eduJava {
    */
   public void clearOutputs() {
     if (iHandle == notOpen) throw new CrossRoadsException("KeinOpen.clearOutputs");
-    int res = jeSetOutputs(iHandle, 0);
-    if (res == jeError) throw new CrossRoadsException("DeviceProblem.clearOutputs");
+    if (jeSetOutputs(iHandle, 0) == jeError)
+      throw new CrossRoadsException("DeviceProblem.clearOutputs");
   }
   
   /**
@@ -297,7 +297,7 @@ public class CrossRoads extends eduJava {
       }
       // Leaves the loop once the input equals onOff. The input is read only after the first sleep,
       // so the wait always lasts at least one poll interval.
-      if (getInput(inputNr) != !onOff) break;
+      if (getInput(inputNr) == onOff) break;
     }
   }
 
